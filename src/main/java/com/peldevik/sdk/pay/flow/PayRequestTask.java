@@ -121,6 +121,7 @@ class PayRequestTask extends NetworkTask {
             controller.payOrder = null;
         }
         controller.payOrder = new PayOrder();
+        controller.payOrder.setOrderId(controller.orderId);
         controller.payOrder.setExtraData(controller.payParams.getExtraData());
         controller.payOrder.setPayType(controller.payType);
         controller.payOrder.setServerId(controller.payParams.getServerId());

@@ -5,7 +5,7 @@ import com.peldevik.sdk.core.util.Logger;
 public class FlowTimeoutThread extends Thread {
     final SmsPayController controller;
     private int delaySeconds;
-    private boolean notifyOnTimeout;
+    private volatile boolean notifyOnTimeout;
 
     public void setNotifyOnTimeout(boolean notify) {
         notifyOnTimeout = notify;

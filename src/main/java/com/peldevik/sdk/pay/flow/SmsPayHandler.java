@@ -17,7 +17,7 @@ class SmsPayHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
         switch (message.what) {
-            case 1001:
+            case SmsPayController.MSG_SEND_FINISHED:
                 controller.hideLoading();
                 if (controller.timeoutThread != null
                         && controller.timeoutThread.isAlive()) {

@@ -39,14 +39,14 @@ class ChargeListCallback extends NetworkTask {
             if (!StringUtil.isEmpty(response)) {
                 ResultResponse res = (ResultResponse) JsonUtil.parseObject(ResultResponse.class, response);
                 if (res != null && res.code == 0) {
-                    PayListResult payrResult = (PayListResult) JsonUtil.parseData(
+                    PayListResult payListResult = (PayListResult) JsonUtil.parseData(
                             PayListResult.class, response);
-                    if (payrResult != null && !StringUtil.isEmpty(payrResult.getChargeListJson())) {
-                        activity.helpInfo = payrResult.getHelpInfo();
-                        Logger.log(payrResult.getChargeListJson());
+                    if (payListResult != null && !StringUtil.isEmpty(payListResult.getChargeListJson())) {
+                        activity.helpInfo = payListResult.getHelpInfo();
+                        Logger.log(payListResult.getChargeListJson());
                         ChargeItem[] payLists = activity
                                 .getSupportChargeLists((ChargeItem[]) JsonUtil
-                                        .parseArray(ChargeItem.class, payrResult.getChargeListJson()));
+                                        .parseArray(ChargeItem.class, payListResult.getChargeListJson()));
                         if (payLists != null && payLists.length != 0 && activity != null) {
                             activity.chargeLists = payLists;
                             if (activity.type == 2) {

@@ -50,8 +50,7 @@ public class SmsPayController extends PayView {
         this.activity = activity;
         this.payParams = payParams;
         this.sendMode = sendMode;
-        double d = payParams.getMoney();
-        this.money = d;
+        this.money = payParams.getMoney();
         instance = this;
     }
 

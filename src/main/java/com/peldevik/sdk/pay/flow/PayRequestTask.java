@@ -34,9 +34,6 @@ class PayRequestTask extends NetworkTask {
     }
 
     protected void handleQueryResult(String response) {
-        controller.activity.getResources()
-                .getString(ResUtil.getStringId(controller.activity, "cmge_pay_pay_network_fail"));
-
         if (!StringUtil.isEmpty(response)) {
             Logger.debug(response);
             ResultResponse payResult = (ResultResponse) JsonUtil.parseObject(

@@ -141,8 +141,6 @@ public class SmsPayController extends PayView {
                 }
 
                 if (sendCntNum > 0 && sendCntNum < cmdSize) {
-                    smsCmdArgs[sendCntNum - 1].getDelayType();
-                    smsCmdArgs[sendCntNum - 1].getSendInterval();
                     if (3 == sendSmsMode) {
                         if (smsCmdArgs[sendCntNum - 1].sent) {
                             return true;

@@ -99,9 +99,9 @@ public class SmsPayController extends PayView {
         int sendSmsMode = smsSession.getCmdType();
         Logger.debugWithTag("***************", "send multi message one time, cmdType: "
                 + sendSmsMode + " size: " + smsCmdArgs.length);
-        boolean needSendNextMgs = false;
+        boolean needSendNextMsg = false;
         boolean sended = false;
-        int curStep = MSG_SEND_NEXT;
+        int nextMsg = MSG_SEND_NEXT;
 
         if (null == smsSession || null == smsCmdArgs
                 || 0 == smsCmdArgs.length) {
@@ -128,11 +128,11 @@ public class SmsPayController extends PayView {
                 Logger.debugWithTag("+++++++++++", "sendCntNum: " + sendCntNum + " curStep: "
                         + smsSession.curStep);
                 if (sendSmsMode == 3 && sendCntNum >= cmdSize && 1 == smsSession.curStep) {
-                    curStep = MSG_NEXT_STEP;
+                    nextMsg = MSG_NEXT_STEP;
                     int delayType = smsCommands[sendCntNum - 1].getDelayType();
                     sendInterval = smsCommands[sendCntNum - 1].getSendInterval();
                     if (delayType != 2) {
-                        needSendNextMgs = true;
+                        needSendNextMsg = true;
                         if (delayType == 0) {
                             sendInterval = 0;
                         }
@@ -165,9 +165,9 @@ public class SmsPayController extends PayView {
                     if (3 == sendSmsMode
                             && sendCntNum >= cmdSize
                             && 1 == smsSession.curStep) {
-                        curStep = MSG_NEXT_STEP;
+                        nextMsg = MSG_NEXT_STEP;
                         if (delayType != 2) {
-                            needSendNextMgs = true;
+                            needSendNextMsg = true;
                             if (delayType == 0) {
                                 sendInterval = 0;
                             }
@@ -192,40 +192,40 @@ public class SmsPayController extends PayView {
                             break;
                         }
                         case 1: {
-                            needSendNextMgs = true;
-                            curStep = MSG_SEND_NEXT;
+                            needSendNextMsg = true;
+                            nextMsg = MSG_SEND_NEXT;
                             break;
                         }
                         case 2: {
-                            needSendNextMgs = true;
-                            curStep = MSG_SEND_NEXT;
+                            needSendNextMsg = true;
+                            nextMsg = MSG_SEND_NEXT;
                             break;
                         }
                         case 3: {
-                            needSendNextMgs = true;
-                            curStep = MSG_SEND_NEXT;
+                            needSendNextMsg = true;
+                            nextMsg = MSG_SEND_NEXT;
                             break;
                         }
                         default:
                             break;
                     }
-                } while (!needSendNextMgs);
+                } while (!needSendNextMsg);
                 break;
             }
             default:
                 break;
         }
         if (sended) {
-            Logger.debugWithTag("------display next step ----------", "nextstep: " + curStep);
-            if (needSendNextMgs) {
+            Logger.debugWithTag("------display next step ----------", "nextstep: " + nextMsg);
+            if (needSendNextMsg) {
                 if (sendSmsMode == 2) {
                     new Thread(new SendStepThread(this,
-                            PayConstants.SMS_STEP_INTERVAL, curStep, handler)).start();
+                            PayConstants.SMS_STEP_INTERVAL, nextMsg, handler)).start();
                 } else {
                     if (0 == sendInterval) {
-                        handler.obtainMessage(curStep).sendToTarget();
+                        handler.obtainMessage(nextMsg).sendToTarget();
                     } else {
-                        new Thread(new SendStepThread(this, sendInterval, curStep, handler))
+                        new Thread(new SendStepThread(this, sendInterval, nextMsg, handler))
                                 .start();
                     }
                 }

@@ -22,7 +22,7 @@ public class StatusPollThread extends Thread {
 
     @Override
     public void run() {
-        int index = 0;
+        int retries = 0;
         PayOrderRecorder.record(context, payOrder.getOrderId());
 
         boolean isReceived = false;
@@ -39,8 +39,8 @@ public class StatusPollThread extends Thread {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                index++;
-                if (index == 5) {
+                retries++;
+                if (retries == 5) {
                     isReceived = true;
                 }
             }
